@@ -1,0 +1,11 @@
+package expo.modules.favlinemedia
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Returns the reflected type of String each time it is invoked.
+ */
+object AsyncFunctionType10 : () -> KType {
+    override fun invoke(): KType = typeOf<String>()
+}

@@ -1,0 +1,11 @@
+package expo.modules.favlinemedia
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Returns the reflected type of Int, the same result as AsyncFunctionType11.
+ */
+object AsyncFunctionType8 : () -> KType {
+    override fun invoke(): KType = typeOf<Int>()
+}

@@ -1,0 +1,11 @@
+package expo.modules.favlinemedia
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * The outer list type is nullable, so a null argument is accepted.
+ */
+object AsyncFunctionWithPromiseType3 : () -> KType {
+    override fun invoke(): KType = typeOf<List<Boolean>?>()
+}

@@ -1,0 +1,12 @@
+package expo.modules.favlinemedia
+
+import kotlin.jvm.functions.Function1
+
+class FavlineMediaModuleTrueFunction : Function1<Array<out Any?>, Any?> {
+    /**
+     * Ignores all arguments and always returns true.
+     */
+    override fun invoke(p1: Array<out Any?>): Any? {
+        return true
+    }
+}

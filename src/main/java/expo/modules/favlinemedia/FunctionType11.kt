@@ -1,0 +1,11 @@
+package expo.modules.favlinemedia
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Returns the reflected type of non-null Boolean each time it is invoked.
+ */
+object FunctionType11 : () -> KType {
+    override fun invoke(): KType = typeOf<Boolean>()
+}

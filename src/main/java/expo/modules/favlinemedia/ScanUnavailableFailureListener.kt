@@ -1,0 +1,13 @@
+package expo.modules.favlinemedia
+
+import expo.modules.kotlin.exception.CodedException
+import sf.Promise
+
+internal class ScanUnavailableFailureListener(private val promise: Promise) : com.google.android.gms.tasks.OnFailureListener {
+    override fun onFailure(e: Exception) {
+        // Uses a fixed message when the exception carries none.
+        promise.reject(
+            CodedException("E_SCAN_UNAVAILABLE", e.message ?: "Сканер недоступен", e),
+        )
+    }
+}
