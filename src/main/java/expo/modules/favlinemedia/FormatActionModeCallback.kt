@@ -19,7 +19,7 @@ class FormatActionModeCallback(
                 "onFormat",
                 mapOf(
                     "tag" to tag,
-                    "mark" to module.FORMATS[i].second,
+                    "mark" to module.FORMATS[i].first,
                     "start" to field.selectionStart,
                     "end" to field.selectionEnd,
                 ),
