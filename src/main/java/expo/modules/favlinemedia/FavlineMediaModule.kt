@@ -93,8 +93,8 @@ class FavlineMediaModule : Module() {
             val tag = args[0] as Int
             main.post {
                 val field = appContext.findView(tag) as? TextView
-                field?.customSelectionActionModeCallback =
-                    field?.let { FormatActionModeCallback(it.customSelectionActionModeCallback, this@FavlineMediaModule, tag, it) }
+                if (field != null) field.customSelectionActionModeCallback =
+                    FormatActionModeCallback(field.customSelectionActionModeCallback, this@FavlineMediaModule, tag, field)
                 promise.resolve(field != null)
             }
         }
@@ -125,14 +125,14 @@ class FavlineMediaModule : Module() {
     /** Событие «поделиться» из бандла [ShareIntents.take]. */
     fun shareMap(bundle: Bundle): Map<String, Any?> = mapOf(
         "text" to bundle.getString("text"),
-        "files" to bundle.getParcelableArrayList("files", Bundle::class.java).orEmpty().map {
+        "files" to @Suppress("DEPRECATION") bundle.getParcelableArrayList<Bundle>("files").orEmpty().map {
             mapOf("uri" to it.getString("uri"), "name" to it.getString("name"),
                 "mime" to it.getString("mime"), "size" to it.getDouble("size"))
         },
         "chatId" to bundle.getString("chatId"),
     )
 
-    /** Один клип, обрезанный по границам, с коротким стороной shortSide. */
+    /** Один клип, обрезанный по границам, с короткой стороной shortSide. */
     fun transcode(uri: String, shortSide: Int, startMs: Long?, endMs: Long?, outFile: File, promise: Promise) {
         f0_2(context, FavlineMediaModuleTranscodeListener(promise, outFile))
             .start(j_2(listOf(j_2.Clip(uri, startMs, endMs)), shortSide = shortSide), outFile.path)

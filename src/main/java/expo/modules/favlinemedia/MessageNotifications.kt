@@ -70,7 +70,7 @@ object MessageNotifications {
                 .putExtra("chatId", chatId).putExtra("chatTitle", title).putExtra("channelId", channelId)
                 .putExtra("userId", keep.getString("userId")).putExtra("exp", keep.getLong("exp"))
                 .putExtra("sig", keep.getString("sig"))
-            PendingIntent.getBroadcast(context, code + kind.length, intent, PendingIntent.FLAG_UPDATE_CURRENT or flag)
+            PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT or flag)
         }
         val reply = NotificationCompat.Action.Builder(0, "Ответить", action("favline.msg.reply", PendingIntent.FLAG_MUTABLE))
             .addRemoteInput(RemoteInput.Builder("favline_reply_text").setLabel("Сообщение").build())
