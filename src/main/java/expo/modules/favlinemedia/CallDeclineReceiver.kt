@@ -3,8 +3,6 @@ package expo.modules.favlinemedia
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 
 /**
@@ -23,15 +21,7 @@ class CallDeclineReceiver : BroadcastReceiver() {
         val done = goAsync()
         Thread {
             try {
-                val c = URL("$apiUrl/push/call-action").openConnection() as HttpURLConnection
-                c.requestMethod = "POST"
-                c.connectTimeout = 10_000
-                c.readTimeout = 10_000
-                c.doOutput = true
-                c.setRequestProperty("content-type", "application/json; charset=utf-8")
-                c.outputStream.use { it.write(body.toString().toByteArray()) }
-                c.responseCode
-                c.disconnect()
+                CallNotifications.postJson("$apiUrl/push/call-action", body)
             } catch (_: Exception) {
             } finally {
                 done.finish()

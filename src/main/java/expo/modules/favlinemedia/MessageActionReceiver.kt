@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 
 /**
@@ -43,17 +41,7 @@ class MessageActionReceiver : BroadcastReceiver() {
             // Network failures are swallowed, and the local notification was already updated
             // either way.
             try {
-                val c = URL("$apiUrl/push/chat-action").openConnection() as HttpURLConnection
-                c.requestMethod = "POST"
-                c.connectTimeout = 10_000
-                c.readTimeout = 10_000
-                c.doOutput = true
-                c.setRequestProperty("content-type", "application/json; charset=utf-8")
-                c.outputStream.use { it.write(body.toString().toByteArray()) }
-                // Reading the response code waits for the server's answer, and its value is
-                // ignored.
-                c.responseCode
-                c.disconnect()
+                CallNotifications.postJson("$apiUrl/push/chat-action", body)
                 // после отправки ответа снимаем уведомление чата с задержкой
                 if (isReply) Handler(Looper.getMainLooper()).postDelayed(
                     { MessageNotifications.cancel(context, chatId) }, 1500L)
