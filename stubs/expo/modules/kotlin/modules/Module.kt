@@ -75,11 +75,12 @@ class ModuleDefinition(block: ModuleDefinition.() -> Unit) {
     }
 
     private fun convert(value: Any?, type: KType): Any? = when {
-        value == null -> if (type.isMarkedNullable) null else throw ClassCastException("null is not $type")
+        value == null -> if (type.isMarkedNullable) null
+            else throw ClassCastException("null is not ${(type.classifier as KClass<*>).simpleName}")
         type.classifier == Int::class -> (value as Number).toInt()
         type.classifier == Double::class -> (value as Number).toDouble()
         type.classifier == List::class -> (value as List<*>).map { convert(it, type.arguments[0].type!!) }
         (type.classifier as KClass<*>).isInstance(value) -> value
-        else -> throw ClassCastException("$value is not $type")
+        else -> throw ClassCastException("$value is not ${(type.classifier as KClass<*>).simpleName}")
     }
 }
