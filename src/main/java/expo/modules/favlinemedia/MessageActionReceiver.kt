@@ -38,14 +38,15 @@ class MessageActionReceiver : BroadcastReceiver() {
         // block.
         val done = goAsync()
         Thread {
-            // Network failures are swallowed, and the local notification was already updated
-            // either way.
+            // A reply that fails to send (network error or error answer) is marked as not sent in
+            // the chat notification.
             try {
                 CallNotifications.postJson("$apiUrl/push/chat-action", body)
                 // после отправки ответа снимаем уведомление чата с задержкой
                 if (isReply) Handler(Looper.getMainLooper()).postDelayed(
                     { MessageNotifications.cancel(context, chatId) }, 1500L)
             } catch (_: Exception) {
+                if (isReply) MessageNotifications.addMine(context, chatId, "Не отправлено: $reply", title, channelId)
             } finally {
                 done.finish()
             }

@@ -18,6 +18,7 @@ import androidx.core.graphics.drawable.IconCompat
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
 
 /**
  * Обрабатывает ACTION_SEND / ACTION_SEND_MULTIPLE — «Поделиться» в приложение.
@@ -92,7 +93,7 @@ object ShareIntents {
   }
 
   // Кэш скачанных аватарок по URL.
-  private val cache = HashMap<String, Bitmap>()
+  private val cache = Collections.synchronizedMap(HashMap<String, Bitmap>())
 
   fun download(url: String): Bitmap? {
     cache[url]?.let { return it }

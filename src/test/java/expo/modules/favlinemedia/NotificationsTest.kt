@@ -78,7 +78,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun replyIsSentAndShownButABlankOneIsNot() {
+    fun replyIsSentOrMarkedUnsentButABlankOneIsNot() {
         host.call("setApiUrl", server.url)
         host.lock(true)
         push("title" to "Team", "body" to message)
@@ -89,5 +89,8 @@ class NotificationsTest {
         val sent = server.requests.poll(5, SECONDS)!!
         assertTrue(sent, sent.startsWith("""POST /push/chat-action {"action":"reply","chatId":"42","userId":"u1","exp":99,"sig":"s2","text":"ok","clientId":"push-"""))
         assertEquals(listOf("Anna: hi", "Вы: ok"), texts("chat:42"))
+        host.call("setApiUrl", "http://127.0.0.1:1")
+        host.tap(reply.actionIntent, reply.remoteInputs, "again")
+        assertEquals(listOf("Anna: hi", "Вы: ok", "Вы: again", "Вы: Не отправлено: again"), texts("chat:42"))
     }
 }
