@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.view.ActionMode
 import android.widget.EditText
-import androidx.core.app.NotificationCompat
 import api.ApiServer
 import com.google.firebase.messaging.V_2
 import expo.modules.contacts.next.records.form.CreateFormOptions
@@ -109,8 +108,7 @@ class ExampleHost {
     }
 
     private fun describe(n: Notification): String {
-        val messages = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n)
-            ?.let { style -> style.messages.joinToString(" | ") { "${(it.person ?: style.user).name}: ${it.text}" } }
+        val messages = host.messages(n)?.joinToString(" | ")
         return "${n.extras.getCharSequence(Notification.EXTRA_TITLE) ?: n.extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE)} / " +
             "${messages ?: n.extras.getCharSequence(Notification.EXTRA_TEXT)} ${n.actions.orEmpty().map { it.title }}"
     }

@@ -4,7 +4,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.Person
@@ -60,10 +59,7 @@ object MessageNotifications {
         val style = shown?.let { NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(it) }
             ?: NotificationCompat.MessagingStyle(Person.Builder().setName("Вы").build())
         style.setConversationTitle(title).addMessage(text, System.currentTimeMillis(), sender)
-        val channel = channelId ?: CHANNEL.also {
-            nm.createNotificationChannel(NotificationChannelCompat.Builder(it, NotificationManagerCompat.IMPORTANCE_HIGH)
-                .setName("Сообщения").build())
-        }
+        val channel = CallNotifications.channel(nm, channelId, CHANNEL, "Сообщения")
         val code = chatId.hashCode()
         val action = { kind: String, flag: Int ->
             val intent = Intent(context, MessageActionReceiver::class.java).setAction(kind)

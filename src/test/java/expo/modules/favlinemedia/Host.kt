@@ -3,6 +3,7 @@ package expo.modules.favlinemedia
 import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.RemoteInput
@@ -21,6 +22,7 @@ import android.provider.OpenableColumns
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanner
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.exception.CodedException
@@ -83,6 +85,10 @@ class Host(onEvent: (String, Map<String, Any?>) -> Unit = { _, _ -> }) {
     val notifications get() = (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications.toList()
 
     fun notification(tag: String) = notifications.firstOrNull { it.tag == tag }?.notification
+
+    /** A chat notification's messages as "name: text", or null for another kind. */
+    fun messages(n: Notification) = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n)
+        ?.let { style -> style.messages.map { "${(it.person ?: style.user).name}: ${it.text}" } }
 
     /** A locked keyguard keeps the app from being in front. */
     fun lock(locked: Boolean) = shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setKeyguardLocked(locked)

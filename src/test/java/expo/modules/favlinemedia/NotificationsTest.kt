@@ -1,7 +1,6 @@
 package expo.modules.favlinemedia
 
 import android.app.Notification
-import androidx.core.app.NotificationCompat
 import api.ApiServer
 import com.google.firebase.messaging.V_2
 import java.util.concurrent.TimeUnit.SECONDS
@@ -31,9 +30,7 @@ class NotificationsTest {
         host.settle()
     }
 
-    private fun texts(tag: String) = host.notification(tag)
-        ?.let { NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(it) }
-        ?.let { style -> style.messages.map { "${(it.person ?: style.user).name}: ${it.text}" } }
+    private fun texts(tag: String) = host.notification(tag)?.let { host.messages(it) }
 
     @Test
     fun stickyCallPushShowsTheCallUntilItsTagCancelsIt() {
