@@ -1,11 +1,11 @@
 package expo.modules.favlinemedia
 
-import Va.h_2
+import com.google.android.gms.tasks.OnSuccessListener
 import kotlin.jvm.functions.Function1
 
 internal class FavlineMediaModuleOnSuccessListener(
     private val function: Function1<Any?, Unit>
-) : h_2 {
+) : OnSuccessListener<Any?> {
     /**
      * Forwards each success result unchanged to the wrapped function.
      */

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.core.app.RemoteInput
 import org.json.JSONObject
 
 /**
@@ -16,7 +17,7 @@ class MessageActionReceiver : BroadcastReceiver() {
         val chatId = intent.getStringExtra("chatId") ?: return
         val isReply = intent.action == "favline.msg.reply"
         val reply = if (isReply)
-            W2.x_2.o(intent)?.getCharSequence("favline_reply_text")?.toString()?.trim()
+            RemoteInput.getResultsFromIntent(intent)?.getCharSequence("favline_reply_text")?.toString()?.trim()
         else null
         // A blank reply trims to empty and is dropped before anything is shown or sent.
         if (isReply && reply.isNullOrEmpty()) return
