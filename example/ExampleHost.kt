@@ -12,6 +12,7 @@ import expo.modules.contacts.next.records.form.CreateFormOptions
 import expo.modules.contacts.next.records.form.EditFormOptions
 import expo.modules.favlinemedia.FavlineMessagingService
 import expo.modules.favlinemedia.Host
+import expo.modules.kotlin.Promise
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import sf.Promise
 
 /**
  * The start: plays the module's host (the Expo runtime and its JavaScript, Android, the push service)

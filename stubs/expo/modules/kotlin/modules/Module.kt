@@ -5,10 +5,10 @@ package expo.modules.kotlin.modules
 import android.app.Activity
 import android.content.Intent
 import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import sf.Promise
 
 abstract class Module {
     lateinit var appContext: AppContext

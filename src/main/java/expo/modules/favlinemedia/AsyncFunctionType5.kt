@@ -1,8 +1,8 @@
 package expo.modules.favlinemedia
 
+import expo.modules.kotlin.Promise
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
-import sf.Promise
 
 /**
  * Returns the reflected type of Promise each time it is invoked.

@@ -16,12 +16,12 @@ import androidx.media3.transformer.j_2
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanning
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 import f.PipActivity
 import java.io.File
-import sf.Promise
 
 /**
  * Медиа, звонки и «поделиться» для JS: транскодирование и склейка видео, рингтон, датчик

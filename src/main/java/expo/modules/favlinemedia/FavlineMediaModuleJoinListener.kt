@@ -5,11 +5,12 @@ import androidx.media3.transformer.G_2
 import androidx.media3.transformer.H_2
 import androidx.media3.transformer.f0_2
 import androidx.media3.transformer.j_2
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import java.io.File
 
 class FavlineMediaModuleJoinListener internal constructor(
-    private val promise: sf.u_2,
+    private val promise: Promise,
     private val out: File
 ) : f0_2.e_2 {
     override fun onCompleted(
@@ -25,6 +26,6 @@ class FavlineMediaModuleJoinListener internal constructor(
         exportException: G_2
     ) {
         // The message joins g() with the exception text, and the exception is kept as the cause.
-        promise.h(CodedException("E_JOIN", "${exportException.g()}: ${exportException.message}", exportException))
+        promise.reject(CodedException("E_JOIN", "${exportException.g()}: ${exportException.message}", exportException))
     }
 }

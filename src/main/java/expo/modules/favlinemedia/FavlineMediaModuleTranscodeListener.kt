@@ -5,6 +5,7 @@ import androidx.media3.transformer.G_2
 import androidx.media3.transformer.H_2
 import androidx.media3.transformer.f0_2
 import androidx.media3.transformer.j_2
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import java.io.File
 
@@ -12,7 +13,7 @@ import java.io.File
  * Транскодирование медиа через Media3 Transformer.
  */
 class FavlineMediaModuleTranscodeListener internal constructor(
-    private val promise: sf.u_2,
+    private val promise: Promise,
     private val out: File
 ) : f0_2.e_2 {
     override fun onCompleted(
@@ -21,7 +22,7 @@ class FavlineMediaModuleTranscodeListener internal constructor(
     ) {
         // Reports the output URI plus width, height, durationMs and size taken from the export
         // result.
-        promise.f(mapOf(
+        promise.resolve(mapOf(
             "uri" to Uri.fromFile(out).toString(),
             "width" to exportResult.l,
             "height" to exportResult.k,
@@ -36,6 +37,6 @@ class FavlineMediaModuleTranscodeListener internal constructor(
         exportException: G_2
     ) {
         // Failures carry code E_TRANSCODE, and the message is g() followed by the exception text.
-        promise.h(CodedException("E_TRANSCODE", "${exportException.g()}: ${exportException.message}", exportException))
+        promise.reject(CodedException("E_TRANSCODE", "${exportException.g()}: ${exportException.message}", exportException))
     }
 }

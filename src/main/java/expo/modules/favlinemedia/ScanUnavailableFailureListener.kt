@@ -1,7 +1,7 @@
 package expo.modules.favlinemedia
 
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
-import sf.Promise
 
 internal class ScanUnavailableFailureListener(private val promise: Promise) : com.google.android.gms.tasks.OnFailureListener {
     override fun onFailure(e: Exception) {

@@ -25,6 +25,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanner
 import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.OnActivityResultPayload
 import f.PipActivity
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
-import sf.Promise
 
 /** Another app's files under content://other.files: the name is the uri's "name" parameter, the content the uri itself. */
 class Files : ContentProvider() {

@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.media.MediaPlayer
 import android.view.ActionMode
 import android.widget.EditText
+import expo.modules.kotlin.Promise
 import java.io.File
 import java.net.URI
 import org.junit.Assert.assertEquals
@@ -88,7 +89,7 @@ class ModuleTest {
         assertEquals("E_SCAN_UNAVAILABLE", host.call("scanDocument")!!.second!!.code)
         host.installScanner()
         var scanned: Any? = "pending"
-        val scan = { host.definition.call("scanDocument", emptyList(), sf.Promise { value, _ -> scanned = value }); host.settle() }
+        val scan = { host.definition.call("scanDocument", emptyList(), Promise { value, _ -> scanned = value }); host.settle() }
         scan()
         assertEquals(host.module.SCAN_REQUEST, shadowOf(host.activity).lastIntentSenderRequest.requestCode)
         host.scanned(listOf("file:///p1.jpg"))
