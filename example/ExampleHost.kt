@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.ActionMode
 import android.widget.EditText
 import api.ApiServer
-import com.google.firebase.messaging.V_2
+import com.google.firebase.messaging.RemoteMessage
 import expo.modules.contacts.next.records.form.CreateFormOptions
 import expo.modules.contacts.next.records.form.EditFormOptions
 import expo.modules.favlinemedia.FavlineMessagingService
@@ -66,7 +66,8 @@ class ExampleHost {
             "observe" -> if (value == true) host.definition.onStartObserving() else host.definition.onStopObserving()
             "intent" -> host.listeners.forEach { it.onNewIntent(intent(value as JSONObject)) }
             "push" -> (value as JSONObject).let { data ->
-                service.onMessageReceived(V_2(data.keys().asSequence().associateWith { data.get(it).toString() }))
+                val push = data.keys().asSequence().associateWith { data.get(it).toString() }
+                service.onMessageReceived(RemoteMessage.Builder("app").setData(push).build())
             }
             "locked" -> host.lock(value as Boolean)
             "tap" -> (value as JSONObject).let { tap ->

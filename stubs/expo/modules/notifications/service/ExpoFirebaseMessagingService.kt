@@ -8,13 +8,13 @@ import android.os.IBinder
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.google.firebase.messaging.V_2
+import com.google.firebase.messaging.RemoteMessage
 
 open class ExpoFirebaseMessagingService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
-    open fun onMessageReceived(remoteMessage: V_2) {
-        val data = remoteMessage.d()
+    open fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val data = remoteMessage.data
         val nm = NotificationManagerCompat.from(this)
         val channel = data["channelId"] ?: "default".also {
             nm.createNotificationChannel(

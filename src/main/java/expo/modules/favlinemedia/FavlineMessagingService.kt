@@ -3,7 +3,7 @@ package expo.modules.favlinemedia
 import android.app.ActivityManager
 import android.app.KeyguardManager
 import android.content.Context
-import com.google.firebase.messaging.V_2
+import com.google.firebase.messaging.RemoteMessage
 import expo.modules.notifications.service.ExpoFirebaseMessagingService
 import org.json.JSONObject
 
@@ -28,8 +28,8 @@ class FavlineMessagingService : ExpoFirebaseMessagingService() {
             && !km.isKeyguardLocked
     }
 
-    override fun onMessageReceived(remoteMessage: V_2) {
-        val data = remoteMessage.d()
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val data = remoteMessage.data
         // поля пуша Favline — в data.body
         val fav = try {
             // A missing or malformed body becomes an empty object, so every field lookup below

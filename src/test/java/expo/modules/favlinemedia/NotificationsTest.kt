@@ -2,7 +2,7 @@ package expo.modules.favlinemedia
 
 import android.app.Notification
 import api.ApiServer
-import com.google.firebase.messaging.V_2
+import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.TimeUnit.SECONDS
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ class NotificationsTest {
     fun stop() = server.stop()
 
     private fun push(vararg data: Pair<String, String>) {
-        service.onMessageReceived(V_2(mapOf(*data)))
+        service.onMessageReceived(RemoteMessage.Builder("app").setData(mapOf(*data)).build())
         host.settle()
     }
 
