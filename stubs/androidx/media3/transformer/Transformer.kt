@@ -1,7 +1,7 @@
-// Stand-in for Media3 Transformer under its shortened names (f0_2 the transformer, e_2 its listener,
-// j_2 the composition, H_2 the export result, G_2 the export error). Encoding is a codec device's
-// work and is not rebuilt: an export copies the sources, joined in order, to the output path, and
-// reports the result that the composition's edits give from each source's metadata.
+// Stand-in for Media3 Transformer: the transformer and its listener, the composition, the export
+// result and the export error. Encoding is a codec device's work and is not rebuilt: an export
+// copies the sources, joined in order, to the output path, and reports the result that the
+// composition's edits give from each source's metadata.
 package androidx.media3.transformer
 
 import android.content.Context
@@ -13,30 +13,27 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 /** The clips in order; the output frame is size × size, or else scaled to shortSide on its short side. */
-class j_2(val clips: List<Clip>, val shortSide: Int = 0, val size: Int = 0) {
+class Composition(val clips: List<Clip>, val shortSide: Int = 0, val size: Int = 0) {
     class Clip(val uri: String, val startMs: Long? = null, val endMs: Long? = null, val mirror: Boolean = false)
 }
 
-class H_2 {
-    @JvmField var l = 0
-    @JvmField var k = 0
-    @JvmField var a = 0L
-    @JvmField var c = 0L
+class ExportResult {
+    @JvmField var width = 0
+    @JvmField var height = 0
+    @JvmField var durationMs = 0L
+    @JvmField var fileSizeBytes = 0L
 }
 
-/** g() names the error. */
-class G_2(private val code: String, cause: Throwable) : Exception(cause.message, cause) {
-    fun g() = code
-}
+class ExportException(val errorCodeName: String, cause: Throwable) : Exception(cause.message, cause)
 
-class f0_2(private val context: Context, private val listener: e_2) {
-    interface e_2 {
-        fun onCompleted(composition: j_2, exportResult: H_2)
-        fun onError(composition: j_2, exportResult: H_2, exportException: G_2)
+class Transformer(private val context: Context, private val listener: Listener) {
+    interface Listener {
+        fun onCompleted(composition: Composition, exportResult: ExportResult)
+        fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException)
     }
 
-    fun start(composition: j_2, path: String) {
-        val result = H_2()
+    fun start(composition: Composition, path: String) {
+        val result = ExportResult()
         try {
             File(path).outputStream().use { out ->
                 composition.clips.forEachIndexed { i, clip ->
@@ -49,17 +46,17 @@ class f0_2(private val context: Context, private val listener: e_2) {
                     val duration = read(MediaMetadataRetriever.METADATA_KEY_DURATION)
                     if (i == 0) {
                         val scale = if (composition.shortSide > 0) composition.shortSide.toDouble() / min(width, height) else 1.0
-                        result.l = if (composition.size > 0) composition.size else (width * scale).roundToInt()
-                        result.k = if (composition.size > 0) composition.size else (height * scale).roundToInt()
+                        result.width = if (composition.size > 0) composition.size else (width * scale).roundToInt()
+                        result.height = if (composition.size > 0) composition.size else (height * scale).roundToInt()
                     }
-                    result.a += min(clip.endMs ?: duration, duration) - min(clip.startMs ?: 0, duration)
+                    result.durationMs += min(clip.endMs ?: duration, duration) - min(clip.startMs ?: 0, duration)
                     (context.contentResolver.openInputStream(uri) ?: throw IOException("${clip.uri}: no data"))
                         .use { it.copyTo(out) }
                 }
             }
-            result.c = File(path).length()
+            result.fileSizeBytes = File(path).length()
         } catch (e: Exception) {
-            listener.onError(composition, result, G_2("ERROR_CODE_IO_UNSPECIFIED", e))
+            listener.onError(composition, result, ExportException("ERROR_CODE_IO_UNSPECIFIED", e))
             return
         }
         listener.onCompleted(composition, result)

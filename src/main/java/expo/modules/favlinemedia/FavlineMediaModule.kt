@@ -11,8 +11,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
-import androidx.media3.transformer.f0_2
-import androidx.media3.transformer.j_2
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.Transformer
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanning
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
@@ -134,14 +134,15 @@ class FavlineMediaModule : Module() {
 
     /** Один клип, обрезанный по границам, с короткой стороной shortSide. */
     fun transcode(uri: String, shortSide: Int, startMs: Long?, endMs: Long?, outFile: File, promise: Promise) {
-        f0_2(context, FavlineMediaModuleTranscodeListener(promise, outFile))
-            .start(j_2(listOf(j_2.Clip(uri, startMs, endMs)), shortSide = shortSide), outFile.path)
+        Transformer(context, FavlineMediaModuleTranscodeListener(promise, outFile))
+            .start(Composition(listOf(Composition.Clip(uri, startMs, endMs)), shortSide = shortSide), outFile.path)
     }
 
     /** Клипы по порядку в квадрат size × size, каждый зеркально, где mirror[i] = true. */
     fun join(uris: List<String>, size: Int, mirror: List<Boolean>, outFile: File, promise: Promise) {
-        val clips = uris.mapIndexed { i, uri -> j_2.Clip(uri, mirror = mirror.getOrElse(i) { false }) }
-        f0_2(context, FavlineMediaModuleJoinListener(promise, outFile)).start(j_2(clips, size = size), outFile.path)
+        val clips = uris.mapIndexed { i, uri -> Composition.Clip(uri, mirror = mirror.getOrElse(i) { false }) }
+        Transformer(context, FavlineMediaModuleJoinListener(promise, outFile))
+            .start(Composition(clips, size = size), outFile.path)
     }
 
     fun startRingtone(uri: String, loop: Boolean) {

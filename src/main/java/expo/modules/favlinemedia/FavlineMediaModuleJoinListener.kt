@@ -1,10 +1,10 @@
 package expo.modules.favlinemedia
 
 import android.net.Uri
-import androidx.media3.transformer.G_2
-import androidx.media3.transformer.H_2
-import androidx.media3.transformer.f0_2
-import androidx.media3.transformer.j_2
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.Transformer
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import java.io.File
@@ -12,20 +12,21 @@ import java.io.File
 class FavlineMediaModuleJoinListener internal constructor(
     private val promise: Promise,
     private val out: File
-) : f0_2.e_2 {
+) : Transformer.Listener {
     override fun onCompleted(
-        composition: j_2,
-        exportResult: H_2
+        composition: Composition,
+        exportResult: ExportResult
     ) {
         promise.resolve(Uri.fromFile(out).toString())
     }
 
     override fun onError(
-        composition: j_2,
-        exportResult: H_2,
-        exportException: G_2
+        composition: Composition,
+        exportResult: ExportResult,
+        exportException: ExportException
     ) {
-        // The message joins g() with the exception text, and the exception is kept as the cause.
-        promise.reject(CodedException("E_JOIN", "${exportException.g()}: ${exportException.message}", exportException))
+        // The message joins the error code's name with the exception text, and the exception is
+        // kept as the cause.
+        promise.reject(CodedException("E_JOIN", "${exportException.errorCodeName}: ${exportException.message}", exportException))
     }
 }

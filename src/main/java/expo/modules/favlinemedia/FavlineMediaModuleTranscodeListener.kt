@@ -1,10 +1,10 @@
 package expo.modules.favlinemedia
 
 import android.net.Uri
-import androidx.media3.transformer.G_2
-import androidx.media3.transformer.H_2
-import androidx.media3.transformer.f0_2
-import androidx.media3.transformer.j_2
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.Transformer
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import java.io.File
@@ -15,28 +15,29 @@ import java.io.File
 class FavlineMediaModuleTranscodeListener internal constructor(
     private val promise: Promise,
     private val out: File
-) : f0_2.e_2 {
+) : Transformer.Listener {
     override fun onCompleted(
-        composition: j_2,
-        exportResult: H_2
+        composition: Composition,
+        exportResult: ExportResult
     ) {
         // Reports the output URI plus width, height, durationMs and size taken from the export
         // result.
         promise.resolve(mapOf(
             "uri" to Uri.fromFile(out).toString(),
-            "width" to exportResult.l,
-            "height" to exportResult.k,
-            "durationMs" to exportResult.a,
-            "size" to exportResult.c
+            "width" to exportResult.width,
+            "height" to exportResult.height,
+            "durationMs" to exportResult.durationMs,
+            "size" to exportResult.fileSizeBytes
         ))
     }
 
     override fun onError(
-        composition: j_2,
-        exportResult: H_2,
-        exportException: G_2
+        composition: Composition,
+        exportResult: ExportResult,
+        exportException: ExportException
     ) {
-        // Failures carry code E_TRANSCODE, and the message is g() followed by the exception text.
-        promise.reject(CodedException("E_TRANSCODE", "${exportException.g()}: ${exportException.message}", exportException))
+        // Failures carry code E_TRANSCODE, and the message is the error code's name followed by the
+        // exception text.
+        promise.reject(CodedException("E_TRANSCODE", "${exportException.errorCodeName}: ${exportException.message}", exportException))
     }
 }
