@@ -188,10 +188,8 @@ class FavlineMediaModule : Module() {
             ?: return promise.reject(CodedException("E_SCAN", "Нет активного окна", null))
         val options = GmsDocumentScannerOptions.Builder().setResultFormats(
             GmsDocumentScannerOptions.RESULT_FORMAT_JPEG, GmsDocumentScannerOptions.RESULT_FORMAT_PDF).build()
-        @Suppress("UNCHECKED_CAST")
         GmsDocumentScanning.getClient(options).getStartScanIntent(activity)
-            .addOnSuccessListener(FavlineMediaModuleOnSuccessListener(
-                ScanIntentSenderCallback(this, promise, activity) as kotlin.jvm.functions.Function1<Any?, Unit>))
+            .addOnSuccessListener(FavlineMediaModuleOnSuccessListener(ScanIntentSenderCallback(this, promise, activity)))
             .addOnFailureListener(ScanUnavailableFailureListener(promise))
     }
 }

@@ -1,15 +1,15 @@
 package expo.modules.favlinemedia
 
+import android.content.IntentSender
 import com.google.android.gms.tasks.OnSuccessListener
-import kotlin.jvm.functions.Function1
 
 internal class FavlineMediaModuleOnSuccessListener(
-    private val function: Function1<Any?, Unit>
-) : OnSuccessListener<Any?> {
+    private val function: (IntentSender) -> Unit
+) : OnSuccessListener<IntentSender> {
     /**
      * Forwards each success result unchanged to the wrapped function.
      */
-    override fun onSuccess(p1: Any?) {
-        function.invoke(p1)
+    override fun onSuccess(result: IntentSender) {
+        function.invoke(result)
     }
 }

@@ -6,7 +6,7 @@ class FavlineMediaModuleTrueFunction : Function1<Array<out Any?>, Any?> {
     /**
      * Ignores all arguments and always returns true.
      */
-    override fun invoke(p1: Array<out Any?>): Any? {
+    override fun invoke(args: Array<out Any?>): Any? {
         return true
     }
 }

@@ -37,7 +37,7 @@ class FormatActionModeCallback(
         val base = inner?.onCreateActionMode(mode, menu) ?: true
         // The order values 200+i keep the format items in list order.
         module.FORMATS.forEachIndexed { i, (_, label) ->
-            menu.add(android.view.Menu.NONE, module.FORMAT_ID + i, 200 + i, label)
+            menu.add(Menu.NONE, module.FORMAT_ID + i, 200 + i, label)
         }
         return base
     }

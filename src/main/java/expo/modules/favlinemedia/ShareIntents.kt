@@ -214,13 +214,13 @@ object ShareIntents {
 
   private fun streamsOf(intent: Intent): List<Uri> {
     return if (intent.action == Intent.ACTION_SEND_MULTIPLE) {
-      if (Build.VERSION.SDK_INT >= 33)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java) ?: emptyList()
       else
         @Suppress("DEPRECATION") intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) ?: emptyList()
     } else {
       listOfNotNull(
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
           intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
         else
           @Suppress("DEPRECATION") intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
