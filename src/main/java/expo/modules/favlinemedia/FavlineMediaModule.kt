@@ -77,19 +77,19 @@ class FavlineMediaModule : Module() {
         Function("takeShare") {
             ShareIntents.pending?.let { ShareIntents.pending = null; shareMap(it) }
         }
-        Function("publishShareTargets", FavlineMediaModuleType3) {
+        Function("publishShareTargets", ShareTargetChatsType) {
             @Suppress("UNCHECKED_CAST")
             ShareIntents.publish(context, it[0] as List<Map<String, Any?>>)
         }
-        Function("setApiUrl", FavlineMediaModuleType20) {
+        Function("setApiUrl", ApiUrlType) {
             CallNotifications.prefs(context).edit().putString(CallNotifications.API_URL, it[0] as String?).apply()
         }
-        Function("setProximity", FunctionType11) {
+        Function("setProximity", ProximityOnType) {
             main.post(SetProximityRunnable(this@FavlineMediaModule, it[0] as Boolean))
             Unit
         }
 
-        AsyncFunction("enableFormatMenu", AsyncFunctionType8) { args, promise ->
+        AsyncFunction("enableFormatMenu", FormatMenuTagType) { args, promise ->
             val tag = args[0] as Int
             main.post {
                 val field = appContext.findView(tag) as? TextView
@@ -98,7 +98,7 @@ class FavlineMediaModule : Module() {
                 promise.resolve(field != null)
             }
         }
-        AsyncFunction("startRingtone", AsyncFunctionType10, AsyncFunctionType2) { args, promise ->
+        AsyncFunction("startRingtone", RingtoneUriType, RingtoneLoopType) { args, promise ->
             main.post(StartRingtoneRunnable(this@FavlineMediaModule, args[0] as String, args[1] as Boolean))
             promise.resolve(null)
         }
@@ -106,15 +106,14 @@ class FavlineMediaModule : Module() {
             main.post(StopRingtoneRunnable(this@FavlineMediaModule))
             promise.resolve(null)
         }
-        AsyncFunction("scanDocument", AsyncFunctionType5) { args, _ -> scanDocument(args[0] as Promise) }
-        AsyncFunction("transcode", AsyncFunctionWithPromiseType5, AsyncFunctionWithPromiseType6,
-            AsyncFunctionWithPromiseType7, AsyncFunctionWithPromiseType8) { args, promise ->
+        AsyncFunction("scanDocument", ScanPromiseType) { args, _ -> scanDocument(args[0] as Promise) }
+        AsyncFunction("transcode", TranscodeUriType, TranscodeShortSideType,
+            TranscodeStartMsType, TranscodeEndMsType) { args, promise ->
             val out = File(context.cacheDir, "transcode_${System.currentTimeMillis()}.mp4")
             main.post(TranscodeRunnable(this@FavlineMediaModule, args[0] as String, args[1] as Int,
                 args[2] as Double?, args[3] as Double?, out, promise))
         }
-        AsyncFunction("join", AsyncFunctionWithPromiseType1, AsyncFunctionWithPromiseType2,
-            AsyncFunctionWithPromiseType3) { args, promise ->
+        AsyncFunction("join", JoinUrisType, JoinSizeType, JoinMirrorType) { args, promise ->
             val out = File(context.cacheDir, "join_${System.currentTimeMillis()}.mp4")
             @Suppress("UNCHECKED_CAST")
             main.post(JoinRunnable(this@FavlineMediaModule, args[0] as List<String>, args[1] as Int,

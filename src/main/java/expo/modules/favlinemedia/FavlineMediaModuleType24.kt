@@ -5,6 +5,6 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Yields the non-null String KType; nullable strings use Type20 or Type23.
+ * Yields the non-null String KType; nullable strings use ApiUrlType or FavlineMediaModuleType23.
  */
 internal object FavlineMediaModuleType24 : Function0<KType> { override fun invoke(): KType = typeOf<String>() }

@@ -4,8 +4,8 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Returns the reflected type of non-null String on every call.
+ * Returns the reflected type of String each time it is invoked.
  */
-object AsyncFunctionWithPromiseType5 : () -> KType {
+object RingtoneUriType : () -> KType {
     override fun invoke(): KType = typeOf<String>()
 }

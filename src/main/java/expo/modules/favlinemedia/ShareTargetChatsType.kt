@@ -7,4 +7,4 @@ import kotlin.reflect.typeOf
 /**
  * Yields the KType for a list of string-keyed maps with nullable values.
  */
-internal object FavlineMediaModuleType3 : Function0<KType> { override fun invoke(): KType = typeOf<List<Map<String, Any?>>>() }
+internal object ShareTargetChatsType : Function0<KType> { override fun invoke(): KType = typeOf<List<Map<String, Any?>>>() }

@@ -7,4 +7,4 @@ import kotlin.reflect.typeOf
 /**
  * Yields the KType for String?, so null is a permitted value.
  */
-internal object FavlineMediaModuleType20 : Function0<KType> { override fun invoke(): KType = typeOf<String?>() }
+internal object ApiUrlType : Function0<KType> { override fun invoke(): KType = typeOf<String?>() }

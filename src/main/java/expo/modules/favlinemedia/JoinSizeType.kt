@@ -4,8 +4,8 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Returns the reflected type of Int, the same result as AsyncFunctionType11.
+ * Returns the reflected type of non-null Int on every call.
  */
-object AsyncFunctionType8 : () -> KType {
+object JoinSizeType : () -> KType {
     override fun invoke(): KType = typeOf<Int>()
 }

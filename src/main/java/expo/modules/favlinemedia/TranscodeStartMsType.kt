@@ -4,8 +4,8 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Nullable Double, the same type that AsyncFunctionWithPromiseType7 returns.
+ * Nullable Double, so an absent value is allowed as well as a number.
  */
-object AsyncFunctionWithPromiseType8 : () -> KType {
+object TranscodeStartMsType : () -> KType {
     override fun invoke(): KType = typeOf<Double?>()
 }

@@ -4,8 +4,8 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Nullable Double, so an absent value is allowed as well as a number.
+ * Nullable Double, the same type that TranscodeStartMsType returns.
  */
-object AsyncFunctionWithPromiseType7 : () -> KType {
+object TranscodeEndMsType : () -> KType {
     override fun invoke(): KType = typeOf<Double?>()
 }

@@ -6,6 +6,6 @@ import kotlin.reflect.typeOf
 /**
  * Returns the reflected type of non-null Boolean on every call.
  */
-object AsyncFunctionType2 : () -> KType {
+object RingtoneLoopType : () -> KType {
     override fun invoke(): KType = typeOf<Boolean>()
 }

@@ -7,6 +7,6 @@ import kotlin.reflect.typeOf
 /**
  * Returns the reflected type of Promise each time it is invoked.
  */
-object AsyncFunctionType5 : () -> KType {
+object ScanPromiseType : () -> KType {
     override fun invoke(): KType = typeOf<Promise>()
 }

@@ -4,8 +4,8 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Returns the reflected type of non-null Int on every call.
+ * Returns the reflected type of Int, the same result as JoinSizeType.
  */
-object AsyncFunctionWithPromiseType2 : () -> KType {
+object TranscodeShortSideType : () -> KType {
     override fun invoke(): KType = typeOf<Int>()
 }

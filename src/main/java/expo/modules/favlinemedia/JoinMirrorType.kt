@@ -6,6 +6,6 @@ import kotlin.reflect.typeOf
 /**
  * The outer list type is nullable, so a null argument is accepted.
  */
-object AsyncFunctionWithPromiseType3 : () -> KType {
+object JoinMirrorType : () -> KType {
     override fun invoke(): KType = typeOf<List<Boolean>?>()
 }

@@ -6,6 +6,6 @@ import kotlin.reflect.typeOf
 /**
  * Returns the reflected type of non-null Boolean each time it is invoked.
  */
-object FunctionType11 : () -> KType {
+object ProximityOnType : () -> KType {
     override fun invoke(): KType = typeOf<Boolean>()
 }

@@ -6,6 +6,6 @@ import kotlin.reflect.typeOf
 /**
  * Returns the reflected type of a non-null list of String.
  */
-object AsyncFunctionWithPromiseType1 : () -> KType {
+object JoinUrisType : () -> KType {
     override fun invoke(): KType = typeOf<List<String>>()
 }
